@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.galnovex.chaoke.base.esn.manager.CustomUserInfoManager;
+import com.galnovex.chaoke.base.esn.manager.UserInfoManager;
 import com.galnovex.mtl.MTLWebBrowserActivity;
 import com.galnovex.workmate.baselib.MainActivity;
 
@@ -31,7 +31,7 @@ public class MTLUtilTools {
 
         // With a user token, url, activityName and checkVersionType are not used; MainActivity
         // opens instead.
-        if (CustomUserInfoManager.getInstance().getUserToken() != null) {
+        if (UserInfoManager.getInstance().getToken() != null) {
             it = new Intent(activity, MainActivity.class);
             activity.startActivity(it);
         } else {
