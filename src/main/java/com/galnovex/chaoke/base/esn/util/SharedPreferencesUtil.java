@@ -2,13 +2,14 @@ package com.galnovex.chaoke.base.esn.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 /**
  * Values kept in the app's shared preferences.
  */
 public class SharedPreferencesUtil {
     public static SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     public static boolean getBoolean(Context context, String key, boolean defValue) {
