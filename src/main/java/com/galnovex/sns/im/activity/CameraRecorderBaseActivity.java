@@ -295,13 +295,19 @@ public abstract class CameraRecorderBaseActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
         // Orientation is tracked only while resumed. The last value stays while paused.
-        myOrientationDetector.enable();
+        // Null while the permissions are still asked for and init has not run.
+        if (myOrientationDetector != null) {
+            myOrientationDetector.enable();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        myOrientationDetector.disable();
+        // Null while the permissions are still asked for and init has not run.
+        if (myOrientationDetector != null) {
+            myOrientationDetector.disable();
+        }
     }
 
     protected void initFocusView() {
