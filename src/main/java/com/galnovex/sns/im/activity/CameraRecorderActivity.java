@@ -70,7 +70,7 @@ public class CameraRecorderActivity extends CameraRecorderBaseActivity {
             mZoomProgressBtn.removeCallbacks(startRecording);
             if (isLongPress) {
                 stopRecording();
-            } else if (tapPending && mOpType != 2) {
+            } else if (tapPending && mOpType != 2 && event.getActionMasked() == MotionEvent.ACTION_UP) {
                 takePhoto();
             }
             tapPending = false;

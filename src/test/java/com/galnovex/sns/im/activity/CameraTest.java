@@ -128,6 +128,9 @@ public class CameraTest {
 
         press(a.mZoomProgressBtn, ACTION_DOWN);
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(a.mediaRecorder).getState());
+        press(a.mZoomProgressBtn, ACTION_CANCEL);
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+        a.mZoomProgressBtn.dispatchTouchEvent(obtain(0, 0, ACTION_DOWN, 0, 0, 0));
         assertEquals(View.GONE, a.optPanel.getVisibility());
         press(a.mZoomProgressBtn, ACTION_UP);
         ShadowActivity.IntentForResult video = shadowOf(a).getNextStartedActivityForResult();
