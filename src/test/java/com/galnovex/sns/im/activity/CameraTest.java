@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -16,10 +17,12 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.*;
 import android.widget.*;
 
 import com.galnovex.chaoke.base.esn.R;
+import com.galnovex.chaoke.base.esn.util.StorageUtil;
 import com.galnovex.chaoke.base.esn.util.photomask.WaterMask;
 import com.galnovex.chaoke.base.esn.util.photomask.WaterMask.DefWaterMaskParam.Location;
 import com.galnovex.sns.im.util.CameraUtil;
@@ -32,9 +35,15 @@ import org.robolectric.annotation.*;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
@@ -119,6 +128,9 @@ public class CameraTest {
     public void aTapTakesAPhotoAndAHoldRecordsAVideo() {
         CameraRecorderActivity a = open(0, null);
         a.mZoomProgressBtn.dispatchTouchEvent(obtain(0, 0, ACTION_DOWN, 0, 0, 0));
+        press(a.mZoomProgressBtn, ACTION_CANCEL);
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+        a.mZoomProgressBtn.dispatchTouchEvent(obtain(0, 0, ACTION_DOWN, 0, 0, 0));
         press(a.mZoomProgressBtn, ACTION_UP);
         ShadowActivity.IntentForResult photo = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(REQUEST_PHOTO_PREVIEW, photo.requestCode);
@@ -128,9 +140,6 @@ public class CameraTest {
 
         press(a.mZoomProgressBtn, ACTION_DOWN);
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(a.mediaRecorder).getState());
-        press(a.mZoomProgressBtn, ACTION_CANCEL);
-        assertNull(shadowOf(a).getNextStartedActivityForResult());
-        a.mZoomProgressBtn.dispatchTouchEvent(obtain(0, 0, ACTION_DOWN, 0, 0, 0));
         assertEquals(View.GONE, a.optPanel.getVisibility());
         press(a.mZoomProgressBtn, ACTION_UP);
         ShadowActivity.IntentForResult video = shadowOf(a).getNextStartedActivityForResult();
@@ -190,7 +199,9 @@ public class CameraTest {
 
     @Test
     public void thePreviewShowsConfirmsPlaysOrGoesBack() throws Exception {
-        File video = File.createTempFile("clip", ".mp4");
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
+        File video = new File(StorageUtil.getImageStoragePath(null), "clip.mp4");
+        Files.write(video.toPath(), new byte[] {1, 2, 3});
         Bitmap frame = Bitmap.createBitmap(3, 5, Bitmap.Config.ARGB_8888);
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, frame);
         CameraRecordPreViewActivity a = preview(video.getPath(), TYPE_VIDEO, 90);
@@ -198,14 +209,30 @@ public class CameraTest {
         assertTrue(frame.sameAs(((BitmapDrawable) ((ImageView) a.findViewById(R.id.media_thumb)).getDrawable()).getBitmap()));
         View play = a.findViewById(R.id.video_play_btn);
         play.performClick();
-        assertEquals(Uri.fromFile(video), shadowOf(a).getNextStartedActivity().getData());
+        Uri played = shadowOf(a).getNextStartedActivity().getData();
+        assertEquals(ContentResolver.SCHEME_CONTENT, played.getScheme());
+        ContentResolver resolver = a.getContentResolver();
+        try (InputStream in = resolver.openInputStream(played)) {
+            assertArrayEquals(new byte[] {1, 2, 3}, in.readAllBytes());
+        }
+        Uri outside = played.buildUpon().path(File.createTempFile("other", ".mp4").getPath()).build();
+        assertThrows(FileNotFoundException.class, () -> resolver.openInputStream(outside));
         shadowOf(a.getApplication()).checkActivities(true);
         play.performClick();
         assertEquals("没有可以打开此文件的应用", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.confirm_btn).performClick();
         assertEquals(video.getPath(), shadowOf(a).getResultIntent().getStringExtra(EXTRA_MEDIA_PATH));
 
-        a = preview(video.getPath(), TYPE_IMAGE, 180);
+        File photo = File.createTempFile("photo", ".jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        a = preview(photo.getPath(), TYPE_IMAGE, 180);
+        ImageView thumb = a.findViewById(R.id.media_thumb);
+        for (long end = System.currentTimeMillis() + 5000; thumb.getDrawable() == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // fitCenter scales the photo to the view, keeping its shape
+        assertEquals(40 * thumb.getDrawable().getIntrinsicHeight(), 30 * thumb.getDrawable().getIntrinsicWidth());
         assertFalse(shadowOf(a).getContentView() instanceof LinearLayout);
         assertEquals(View.GONE, a.findViewById(R.id.video_play_btn).getVisibility());
         a.findViewById(R.id.cancel_btn).performClick();
