@@ -410,13 +410,14 @@ public class SpeechService {
 
     /**
      * An empty key does nothing, and the listener is not stored. Otherwise a new wakeuper is
-     * configured and the listener is kept in mWakeuperListener.
+     * configured and starts listening with the listener, which is kept in mWakeuperListener.
      */
     public void startWakeUp(Context context, String speechKey, WakeuperListener wakeuperListener) {
         if (!TextUtils.isEmpty(speechKey)) {
             this.mWakeuperListener = wakeuperListener;
             VoiceWakeuper wakeuper = VoiceWakeuper.createWakeuper(context, null);
             initSet(context, wakeuper, speechKey);
+            wakeuper.startListening(wakeuperListener);
         }
     }
 
@@ -427,6 +428,7 @@ public class SpeechService {
         this.mWakeuperListener = wakeuperListener;
         VoiceWakeuper wakeuper = VoiceWakeuper.createWakeuper(context, null);
         initSet(context, wakeuper, this.speechKey);
+        wakeuper.startListening(wakeuperListener);
     }
 
     /**

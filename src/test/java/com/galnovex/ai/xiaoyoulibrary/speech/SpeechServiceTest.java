@@ -67,8 +67,9 @@ public class SpeechServiceTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
         service.init(app, "k1", WORDS);
         service.init(app);
+        service.stopWakeUp(app);
         service.startWakeUp(app, (WakeuperListener) null);
-        assertTrue(wakeRes().endsWith("/ivw/k1.jet"));
+        assertTrue(wakeRes().endsWith("/ivw/k1.jet") && listening());
         service.init(app, "", WORDS);
         service.init(app);
         service.startWakeUp(app, (WakeuperListener) null);
@@ -141,9 +142,10 @@ public class SpeechServiceTest {
     @Test
     public void anEmptyKeyDoesNothing() {
         service.init(app, "k", WORDS);
+        service.stopWakeUp(app);
         service.startWakeUp(app, "appid=k4", (WakeuperListener) null);
         service.startWakeUp(app, "", (WakeuperListener) null);
-        assertTrue(wakeRes().endsWith("/ivw/k4.jet"));
+        assertTrue(wakeRes().endsWith("/ivw/k4.jet") && listening());
         service.startListening(app, "", "你好", rec);
         service.startSpeech(app, "4000", "1500", "", rec);
         service.stopSpeech();
