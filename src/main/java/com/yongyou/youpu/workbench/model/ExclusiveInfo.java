@@ -71,6 +71,7 @@ public class ExclusiveInfo {
     public static class UserInfo {
         private String userId;
         private String tenantId;
+        private String wb_at;
 
         public String getUserId() {
             return userId;
@@ -78,6 +79,10 @@ public class ExclusiveInfo {
 
         public String getTenantId() {
             return tenantId;
+        }
+
+        public String getWb_at() {
+            return wb_at;
         }
     }
 }

@@ -265,7 +265,7 @@ public class UserInfoManager {
     public String getExclusiveWb_at() {
         String wb_at = "";
         if (this.exclusiveInfo != null && this.exclusiveInfo.getUserInfo() != null) {
-            wb_at = this.exclusiveInfo.getUserInfo().getUserId();
+            wb_at = this.exclusiveInfo.getUserInfo().getWb_at();
 
         }
 

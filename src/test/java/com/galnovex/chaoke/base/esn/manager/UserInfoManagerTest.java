@@ -134,13 +134,14 @@ public class UserInfoManagerTest {
     public void exclusiveInfoIsSavedAndRestored() throws Exception {
         UserInfoManager m = UserInfoManager.getInstance();
         m.setExclusiveDomain("cloud.test");
-        m.setExclusiveUserInfo(GsonUtils.toObject("{userId:'u1',tenantId:'t1'}", ExclusiveInfo.UserInfo.class));
+        m.setExclusiveUserInfo(GsonUtils.toObject("{userId:'u1',tenantId:'t1',wb_at:'w1'}", ExclusiveInfo.UserInfo.class));
         m.setExclusiveIpInfo(new ExclusiveInfo.IpInfo());
         m.setExclusiveAppPath("/h5");
         m = restart();
         assertEquals("cloud.test", m.getExclusiveDomain());
         assertEquals("u1", m.getExclusiveUserId());
         assertEquals("t1", m.getExclusiveTenantId());
+        assertEquals("w1", m.getExclusiveWb_at());
         assertNotNull(m.getExclusiveIpInfo());
         assertNotNull(m.getExclusiveYhtInfo());
         assertEquals("/h5", m.getExclusiveLoadH5Path());
