@@ -48,7 +48,7 @@ public class WelcomeActivity extends BaseActivity {
     private int checkVersionType;
     private AgreePrivacyReceiver agreePrivacyReceiver;
     private static final String LOCAL_PRIVATE_URL = "file:///android_asset/www/workbench/privacy.html";
-    private static final String LOCAL_USERROLE_URL = "file:///android_asset/www/workbench/privacy.html";
+    private static final String LOCAL_USERROLE_URL = "file:///android_asset/www/workbench/userrole.html";
     private static final int DELAY_MILLIS = 920;
     private String startPage;
     private String bootstrap;
@@ -156,10 +156,12 @@ public class WelcomeActivity extends BaseActivity {
         final TextView nXyTv = dialog.findViewById(R.id.disAgreeTv);
         nXyTv.setOnClickListener(v -> {
             ToastUtil.showToast(activity.getAct(), String.format(activity.getResByName("AGREEMENT_TOAST"), activity.appName), Gravity.BOTTOM, 0, 0);
-            // The dialog stays open while the toast is visible; the activity closes after 2000 ms.
+            // The dialog stays open while the toast is visible; after 2000 ms it is dismissed and
+            // the activity closes.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    dialog.dismiss();
                     activity.finish();
                 }
             }, 2000);
@@ -185,7 +187,7 @@ public class WelcomeActivity extends BaseActivity {
                 Intent intent = new Intent(getAct(), MTLWebBrowserActivity.class);
                 // Online: the configured URL, or the bundled page when none is set. Offline:
                 // always the bundled page.
-                intent.putExtra("url", isNetworkAvailable ? TextUtils.isEmpty(privacyUrl) ? LOCAL_PRIVATE_URL : privacyUrl : LOCAL_USERROLE_URL);
+                intent.putExtra("url", isNetworkAvailable ? TextUtils.isEmpty(privacyUrl) ? LOCAL_PRIVATE_URL : privacyUrl : LOCAL_PRIVATE_URL);
                 intent.putExtra("extra_nav_hidden", false);
                 intent.putExtra("checkVersionType", checkVersionType);
                 // Strips the book-title brackets for the header, so "《隐私政策》" becomes "隐私政策".
@@ -217,7 +219,7 @@ public class WelcomeActivity extends BaseActivity {
                 avoidHintColor(widget);
                 boolean isNetworkAvailable = MTLUtilTools.isNetworkAvailable(getAct());
                 Intent intent = new Intent(getAct(), MTLWebBrowserActivity.class);
-                intent.putExtra("url", isNetworkAvailable ? (TextUtils.isEmpty(userRoleUrl) ? LOCAL_PRIVATE_URL : userRoleUrl) : LOCAL_USERROLE_URL);
+                intent.putExtra("url", isNetworkAvailable ? (TextUtils.isEmpty(userRoleUrl) ? LOCAL_USERROLE_URL : userRoleUrl) : LOCAL_USERROLE_URL);
                 intent.putExtra("extra_nav_hidden", false);
                 intent.putExtra("checkVersionType", checkVersionType);
                 intent.putExtra("nav_title", userRoleName.replace("《", "").replace("》", ""));

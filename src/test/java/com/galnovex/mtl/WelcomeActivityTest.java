@@ -131,6 +131,8 @@ public class WelcomeActivityTest {
         Intent opened = next();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://example.com/a", opened.getStringExtra("url"));
+        MTLUtilTools.goMain(welcome, "a.html", "no.Such", 0);
+        assertEquals("file:///android_asset/www/a.html", next().getStringExtra("url"));
     }
 
     @Test
@@ -151,7 +153,7 @@ public class WelcomeActivityTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         links[1].onClick(content);
-        assertEquals(PRIVACY, next().getStringExtra("url"));
+        assertEquals("file:///android_asset/www/workbench/userrole.html", next().getStringExtra("url"));
     }
 
     @Test

@@ -38,7 +38,7 @@ public class MTLResultBuild {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        result(0, msg, result);
+        result(1, msg, result);
     }
     public static String getStringValueByParameter(String key,PlugInvokerParameter pp){
         JSONObject data = pp.getParameter();

@@ -35,12 +35,14 @@ public class MTLUtilTools {
             it = new Intent(activity, MainActivity.class);
             activity.startActivity(it);
         } else {
-            // activityName must be a fully qualified class name for Class.forName.
+            // activityName must be a fully qualified class name for Class.forName; an unknown one
+            // opens the web screen instead.
             if (activityName != null && activityName.trim().length() > 0) {
                 try {
                     it = new Intent(activity, Class.forName(activityName));
                 } catch (ClassNotFoundException e) {
                     Log.e("mtl", e.getMessage());
+                    it = new Intent(activity, MTLWebBrowserActivity.class);
                 }
             } else {
                 it = new Intent(activity, MTLWebBrowserActivity.class);

@@ -21,7 +21,7 @@ public class MTLResultBuildTest {
         MTLResultBuild.successResult("count", 3, (error, data) -> results.add(error + " " + data));
         MTLResultBuild.errorResult("denied", (error, data) -> results.add(error + " " + data));
         assertEquals("0 {\"count\":3}", results.get(0));
-        assertEquals("0 {\"msg\":\"denied\"}", results.get(1));
+        assertEquals("1 {\"msg\":\"denied\"}", results.get(1));
     }
 
     @Test
