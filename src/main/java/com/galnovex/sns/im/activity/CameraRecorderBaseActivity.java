@@ -284,6 +284,14 @@ public abstract class CameraRecorderBaseActivity extends BaseActivity
     protected TextView watermarkTv;
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        // Frees the camera for other apps while stopped; onRestart opens it again.
+        releaseCamera();
+        releaseRecorder();
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
 
@@ -469,10 +477,10 @@ public abstract class CameraRecorderBaseActivity extends BaseActivity
 
         orientation = myOrientationDetector.getOrientation();
         if (frontCamera == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            // Rotation stored in the file so players show it upright. Front camera adds 270 and
-            // back adds 90, mod 360. Example: device at 90 gives 0 for front ((90+270)%360) and
-            // 180 for back.
-            mediaRecorder.setOrientationHint((orientation + 270) % 360);
+            // Rotation stored in the file so players show it upright. Front camera takes the device
+            // rotation from 270 and back adds it to 90, mod 360. Example: device at 90 gives 180
+            // for front ((270-90+360)%360) and 180 for back.
+            mediaRecorder.setOrientationHint((270 - orientation + 360) % 360);
         } else {
             mediaRecorder.setOrientationHint((orientation + 90) % 360);
         }
@@ -577,9 +585,9 @@ public abstract class CameraRecorderBaseActivity extends BaseActivity
             try {
                 if (mCamera != null) {
                     Camera.Parameters parameters = mCamera.getParameters();
-                    // Focus areas are set only when the device reports metering area support. The
+                    // Focus areas are set only when the device reports focus area support. The
                     // weight 800 is within Camera.Area's 1..1000 range.
-                    if (parameters.getMaxNumMeteringAreas() > 0) {
+                    if (parameters.getMaxNumFocusAreas() > 0) {
                         Rect focusRect = CameraUtil.calculateFocusArea(mVideoView, event.getX(), event.getY());
                         List<Camera.Area> meteringAreas = new ArrayList<Camera.Area>();
                         meteringAreas.add(new Camera.Area(focusRect, 800));

@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
@@ -125,6 +126,18 @@ public class CameraTest {
     }
 
     @Test
+    public void theCameraIsFreedWhileStoppedAndOpenedOnReturn() {
+        ActivityController<CameraRecorderActivity> c = Robolectric.buildActivity(CameraRecorderActivity.class).setup();
+        CameraRecorderActivity a = c.get();
+        a.surfaceCreated(a.mVideoView.getHolder());
+        Camera held = a.mCamera;
+        c.pause().stop();
+        assertTrue(shadowOf(held).isReleased());
+        c.restart().resume();
+        assertFalse(shadowOf(a.mCamera).isReleased());
+    }
+
+    @Test
     public void aTapTakesAPhotoAndAHoldRecordsAVideo() {
         CameraRecorderActivity a = open(0, null);
         a.mZoomProgressBtn.dispatchTouchEvent(obtain(0, 0, ACTION_DOWN, 0, 0, 0));
@@ -167,14 +180,15 @@ public class CameraTest {
         a.myOrientationDetector.setOrientation(90);
         a.switchCameraBtn.performClick();
         press(a.mZoomProgressBtn, ACTION_DOWN);
-        assertEquals(0, HintRecorder.hint);
+        assertEquals(180, HintRecorder.hint);
         a.onError(a.mediaRecorder, MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN, 0);
         assertNull(a.mediaRecorder);
         assertEquals(View.VISIBLE, a.optPanel.getVisibility());
 
         a.switchCameraBtn.performClick();
+        a.myOrientationDetector.setOrientation(180);
         press(a.mZoomProgressBtn, ACTION_DOWN);
-        assertEquals(180, HintRecorder.hint);
+        assertEquals(270, HintRecorder.hint);
         a.onInfo(a.mediaRecorder, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
         assertEquals(REQUEST_VIDEO_PREVIEW, shadowOf(a).getNextStartedActivityForResult().requestCode);
         press(a.mZoomProgressBtn, ACTION_UP);
