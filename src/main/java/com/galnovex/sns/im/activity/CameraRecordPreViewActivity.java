@@ -42,10 +42,10 @@ public class CameraRecordPreViewActivity extends BaseActivity implements View.On
             setContentView(R.layout.activity_record_video_preview_horizontal);
         }
         cancelBtn = findViewById(R.id.cancel_btn);
-        confimBtn = (TextView) findViewById(R.id.confirm_btn);
+        confimBtn = findViewById(R.id.confirm_btn);
         videoPlayBtn = findViewById(R.id.video_play_btn);
 
-        videoTumb = (ImageView) findViewById(R.id.media_thumb);
+        videoTumb = findViewById(R.id.media_thumb);
         cancelBtn.setOnClickListener(this);
         confimBtn.setOnClickListener(this);
 

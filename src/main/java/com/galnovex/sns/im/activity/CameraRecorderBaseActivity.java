@@ -82,9 +82,9 @@ public abstract class CameraRecorderBaseActivity extends BaseActivity
     protected SurfaceHolder mSurfaceHolder;
 
     /**
-     * Holds a facing id and starts with the back camera despite its name.
+     * The facing of the camera in use; starts with the back camera.
      */
-    protected int frontCamera = Camera.CameraInfo.CAMERA_FACING_BACK;
+    protected int cameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
 
     // 录制时间
     protected long duration = 0;
@@ -181,13 +181,13 @@ public abstract class CameraRecorderBaseActivity extends BaseActivity
 
         setProgressCancelable(true);
 
-        switchCameraBtn = (ImageView)findViewById(R.id.button_ChangeCamera);
-        backBtn = (ImageView)findViewById(R.id.img_back);
-        recordTip = (TextView)findViewById(R.id.txt_touch_shoot);
-        mVideoView = (VideoView)findViewById(R.id.mVideoView);
-        mZoomProgressBtn = (ZoomProgressButton)findViewById(R.id.button_capture);
-        container = (ViewGroup)findViewById(R.id.container);
-        chronometer = (Chronometer)findViewById(R.id.record_timer);
+        switchCameraBtn = findViewById(R.id.button_ChangeCamera);
+        backBtn = findViewById(R.id.img_back);
+        recordTip = findViewById(R.id.txt_touch_shoot);
+        mVideoView = findViewById(R.id.mVideoView);
+        mZoomProgressBtn = findViewById(R.id.button_capture);
+        container = findViewById(R.id.container);
+        chronometer = findViewById(R.id.record_timer);
         optPanel = findViewById(R.id.opt_panel);
 
         backBtn.setOnClickListener(this);
@@ -200,8 +200,7 @@ public abstract class CameraRecorderBaseActivity extends BaseActivity
 
         myOrientationDetector = new MyOrientationDetector(this);
 
-        // Same key as WATERMASK.
-        maskParam = (WaterMask.WaterMaskParam)getIntent().getSerializableExtra("watermask");
+        maskParam = (WaterMask.WaterMaskParam)getIntent().getSerializableExtra(WATERMASK);
 
         // 1 shows the photo tip, 2 the video tip, anything else the record tip.
         mOpType = getIntent().getIntExtra(OPTYPE, 0);
@@ -230,31 +229,31 @@ public abstract class CameraRecorderBaseActivity extends BaseActivity
         }
 
         if (maskParam.location == WaterMask.DefWaterMaskParam.Location.center_bottom) { // 中下
-            watermarkTv = (TextView)findViewById(R.id.mark_center_bottom);
+            watermarkTv = findViewById(R.id.mark_center_bottom);
             watermarkTv.setGravity(Gravity.CENTER);
         } else if (maskParam.location == WaterMask.DefWaterMaskParam.Location.center_top) { // 中上
-            watermarkTv = (TextView)findViewById(R.id.mark_center_top);
+            watermarkTv = findViewById(R.id.mark_center_top);
             watermarkTv.setGravity(Gravity.CENTER);
         } else if (maskParam.location == WaterMask.DefWaterMaskParam.Location.center_left) { // 中左
-            watermarkTv = (TextView)findViewById(R.id.mark_center_left);
+            watermarkTv = findViewById(R.id.mark_center_left);
             watermarkTv.setGravity(Gravity.LEFT);
         } else if (maskParam.location == WaterMask.DefWaterMaskParam.Location.center_right) { // 中右
-            watermarkTv = (TextView)findViewById(R.id.mark_center_right);
+            watermarkTv = findViewById(R.id.mark_center_right);
             watermarkTv.setGravity(Gravity.RIGHT);
         } else if (maskParam.location == WaterMask.DefWaterMaskParam.Location.left_top) { // 左上
-            watermarkTv = (TextView)findViewById(R.id.mark_left_top);
+            watermarkTv = findViewById(R.id.mark_left_top);
             watermarkTv.setGravity(Gravity.LEFT);
         } else if (maskParam.location == WaterMask.DefWaterMaskParam.Location.left_bottom) { // 左下
-            watermarkTv = (TextView)findViewById(R.id.mark_left_bottom);
+            watermarkTv = findViewById(R.id.mark_left_bottom);
             watermarkTv.setGravity(Gravity.LEFT);
         } else if (maskParam.location == WaterMask.DefWaterMaskParam.Location.right_top) { // 右上
-            watermarkTv = (TextView)findViewById(R.id.mark_right_top);
+            watermarkTv = findViewById(R.id.mark_right_top);
             watermarkTv.setGravity(Gravity.RIGHT);
         } else if (maskParam.location == WaterMask.DefWaterMaskParam.Location.right_bottom) { // 右下
-            watermarkTv = (TextView)findViewById(R.id.mark_right_bottom);
+            watermarkTv = findViewById(R.id.mark_right_bottom);
             watermarkTv.setGravity(Gravity.RIGHT);
         } else {
-            watermarkTv = (TextView)findViewById(R.id.mark_center_bottom);
+            watermarkTv = findViewById(R.id.mark_center_bottom);
             watermarkTv.setGravity(Gravity.CENTER);
         }
 
@@ -395,7 +394,7 @@ public abstract class CameraRecorderBaseActivity extends BaseActivity
         // reopened.
         if (Camera.getNumberOfCameras() >= 2) {
             switchCameraBtn.setEnabled(false);
-            frontCamera = frontCamera == Camera.CameraInfo.CAMERA_FACING_BACK ? Camera.CameraInfo.CAMERA_FACING_FRONT
+            cameraFacing = cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK ? Camera.CameraInfo.CAMERA_FACING_FRONT
                 : Camera.CameraInfo.CAMERA_FACING_BACK;
 
             resetView();// 恢复界面到初始化状态
@@ -476,7 +475,7 @@ public abstract class CameraRecorderBaseActivity extends BaseActivity
         mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
 
         orientation = myOrientationDetector.getOrientation();
-        if (frontCamera == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+        if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             // Rotation stored in the file so players show it upright. Front camera takes the device
             // rotation from 270 and back adds it to 90, mod 360. Example: device at 90 gives 180
             // for front ((270-90+360)%360) and 180 for back.
@@ -632,7 +631,7 @@ public abstract class CameraRecorderBaseActivity extends BaseActivity
 
     protected boolean initCamera() {
         try {
-            if (frontCamera == Camera.CameraInfo.CAMERA_FACING_BACK) {
+            if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
             } else {
                 mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
@@ -651,7 +650,7 @@ public abstract class CameraRecorderBaseActivity extends BaseActivity
             Camera.Parameters param;
             param = mCamera.getParameters();
 
-            CameraUtil.setRotationParameter(this, frontCamera == Camera.CameraInfo.CAMERA_FACING_BACK
+            CameraUtil.setRotationParameter(this, cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK
                 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT, param);
 
             Camera.Size pictureSize = CameraUtil.getSupportedPictureSize(param, VIDEO_RECORD_WIDTH, VIDEO_RECORD_HEIGHT);
@@ -696,7 +695,7 @@ public abstract class CameraRecorderBaseActivity extends BaseActivity
      * Sets the facing used by the next initCamera.
      */
     protected void initCameraFace(int face) {
-        frontCamera = face;
+        cameraFacing = face;
     }
 
     @Override
