@@ -96,7 +96,7 @@ public class WelcomeActivity extends BaseActivity {
     private void loadConfigInfo() {
         try {
             String configStr = AssetsUtils.getAssetContent(this, "www/config.json");
-            if (TextUtils.isEmpty(configStr) || TextUtils.isEmpty(configStr)) {
+            if (TextUtils.isEmpty(configStr)) {
                 return;
             }
             JSONObject jsonObject = JsonUtil.getJsonObject(configStr);
@@ -107,7 +107,6 @@ public class WelcomeActivity extends BaseActivity {
             privacyTitle = config.optString("privacyTitle");
             userRoleUrl = config.optString("userRoleUrl");
             userRoleName = config.optString("userRoleName");
-            appName = config.optString("appName");
             appName = config.optString("appName");
             // optInt gives 0 when the key is absent or not numeric.
             checkVersionType = config.optInt("checkVersionType");
@@ -133,7 +132,6 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void dialogShow() {
-        WelcomeActivity activity = this;
         final Dialog dialog = new AlertDialog.Builder(this, R.style.CommonDialogStyle).create();
         // Not cancelable in any way, so the only exits are the agree and disagree buttons.
         dialog.setCanceledOnTouchOutside(false);
@@ -145,31 +143,31 @@ public class WelcomeActivity extends BaseActivity {
         final TextView contentView = dialog.findViewById(R.id.contentTv);
         TextView titleTv = dialog.findViewById(R.id.titleTv);
         titleTv.setText(getResByName("AGREEMENT_TITLE"));
-        final TextView xyTv = dialog.findViewById(R.id.agreeTv);
-        xyTv.setOnClickListener(v -> {
+        final TextView agreeTv = dialog.findViewById(R.id.agreeTv);
+        agreeTv.setOnClickListener(v -> {
             dialog.dismiss();
             // The flag is saved before navigating, so it is kept even if the user leaves during
             // the 920 ms delay.
-            SharedPreferencesUtil.saveBoolean(activity.getAct(), "agree_user_agreement", true);
+            SharedPreferencesUtil.saveBoolean(getAct(), "agree_user_agreement", true);
             postMainDelayed();
         });
-        final TextView nXyTv = dialog.findViewById(R.id.disAgreeTv);
-        nXyTv.setOnClickListener(v -> {
-            ToastUtil.showToast(activity.getAct(), String.format(activity.getResByName("AGREEMENT_TOAST"), activity.appName), Gravity.BOTTOM, 0, 0);
+        final TextView disAgreeTv = dialog.findViewById(R.id.disAgreeTv);
+        disAgreeTv.setOnClickListener(v -> {
+            ToastUtil.showToast(getAct(), String.format(getResByName("AGREEMENT_TOAST"), appName), Gravity.BOTTOM, 0, 0);
             // The dialog stays open while the toast is visible; after 2000 ms it is dismissed and
             // the activity closes.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     dialog.dismiss();
-                    activity.finish();
+                    finish();
                 }
             }, 2000);
         });
         contentView.setText(getContentBuilder());
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
-        xyTv.setText(getResByName("AGREEMENT_AGREE"));
-        nXyTv.setText(getResByName("AGREEMENT_DISAGREE"));
+        agreeTv.setText(getResByName("AGREEMENT_AGREE"));
+        disAgreeTv.setText(getResByName("AGREEMENT_DISAGREE"));
     }
 
     private SpannableStringBuilder getContentBuilder() {
@@ -252,10 +250,9 @@ public class WelcomeActivity extends BaseActivity {
         sendBroadcast(new Intent("intent.action.agree_privacy"));
         // 初始化性能党统计插件
         MTLAPMPlugin.init(getApplication());
-        WelcomeActivity activity = this;
         runOnUiThread(() -> {
             // The main screen opens 920 ms after consent, or after onCreate for returning users.
-            new Handler().postDelayed(() -> MTLUtilTools.goMain(activity.getAct(), activity.startPage, activity.bootstrap, activity.checkVersionType), DELAY_MILLIS);// 延时进主界面
+            new Handler().postDelayed(() -> MTLUtilTools.goMain(getAct(), startPage, bootstrap, checkVersionType), DELAY_MILLIS);// 延时进主界面
         });
     }
 
@@ -274,9 +271,8 @@ public class WelcomeActivity extends BaseActivity {
         String str = "";
         try {
             String pkname = context.getPackageName();
-            String resName = name;
             // 获取资源id
-            int strId = context.getResources().getIdentifier(resName, "string", pkname);
+            int strId = context.getResources().getIdentifier(name, "string", pkname);
             // getIdentifier returns 0 for an unknown name, so getString throws. The catch then
             // makes any missing resource return "".
             str = getString(strId);
@@ -289,7 +285,7 @@ public class WelcomeActivity extends BaseActivity {
     private void getIntentData(Intent intent) {
         if (null != intent) {
             String pushMsgId = intent.getStringExtra("_push_msgId");
-            String pushNotifyId = intent.getStringExtra("_push_cmd_type");
+            String pushCmdType = intent.getStringExtra("_push_cmd_type");
 
             // Defaults to -1 when absent; it is always stored, even when no notification id was
             // sent.
@@ -302,7 +298,7 @@ public class WelcomeActivity extends BaseActivity {
                     // org.json drops a key when the value is null, so missing push ids leave no
                     // entry.
                     pushData.put("msgId", pushMsgId);
-                    pushData.put("cmdType", pushNotifyId);
+                    pushData.put("cmdType", pushCmdType);
                     pushData.put("notifyId", notifyId);
                     Set<String> bundleKeys = bundle.keySet();
                     for (String keyName : bundleKeys) {
@@ -313,7 +309,7 @@ public class WelcomeActivity extends BaseActivity {
                         pushData.put(keyName, keyValue);
                     }
                     Log.i("lsz", "receive data from push, msgId = " + pushMsgId
-                            + ", cmd = " + pushNotifyId
+                            + ", cmd = " + pushCmdType
                             + ", notifyId = " + notifyId);
                     if (pushData.length() != 0) {
                         // 离线推送数据存储
