@@ -189,10 +189,9 @@ public class SpeechService {
 
 
     /**
-     * The speechKey argument is the text handed to startSpeaking; this.speechKey is only filled
-     * from manifest meta-data when empty.
+     * Speaks content; speechKey is only filled from manifest meta-data when empty.
      */
-    public void startListening(Context context, String speechKey, SynthesizerListener listener) {
+    public void startListening(Context context, String content, SynthesizerListener listener) {
 
         if (speechSynthesizer == null)
             return;
@@ -205,17 +204,17 @@ public class SpeechService {
         if (speechSynthesizer.isSpeaking()) {
             stopListening();
         }
-        speechSynthesizer.startSpeaking(speechKey, listener);
+        speechSynthesizer.startSpeaking(content, listener);
 
     }
 
-    public void startListening(Context context, String speechKey) {
+    public void startListening(Context context, String content) {
         if (TextUtils.isEmpty(this.speechKey))
             this.speechKey = getMetaDataValue(context, "speech_key_android");
         if (speechSynthesizer != null && speechSynthesizer.isSpeaking()) {
             stopListening();
         }
-        setParam(context, speechKey, null);
+        setParam(context, content, null);
 
     }
 
@@ -241,11 +240,7 @@ public class SpeechService {
             this.wakeuperListener = new MyWakeuperListener(activity, wakeUpWords);
         }
         this.wakeuperListener.setxfWakeupListener(this.xfWakeuperListener);
-        if (TextUtils.isEmpty(mCloudGrammarID)) {
-            wakeUp(speechKey);
-        } else {
-            wakeUp(speechKey);
-        }
+        wakeUp(speechKey);
     }
 
     /**
@@ -277,7 +272,7 @@ public class SpeechService {
         }
     }
 
-    private void setParam(Context context, String speechKey, SynthesizerListener listener) {
+    private void setParam(Context context, String content, SynthesizerListener listener) {
         if (speechSynthesizer == null)
             speechSynthesizer = SpeechSynthesizer.createSynthesizer(context, null);
         if (speechSynthesizer != null) {
@@ -290,7 +285,7 @@ public class SpeechService {
             speechSynthesizer.setParameter("volume", "50");
             //音调
             speechSynthesizer.setParameter("pitch", "50");
-            speechSynthesizer.startSpeaking(speechKey, listener);
+            speechSynthesizer.startSpeaking(content, listener);
         }
     }
 
@@ -353,16 +348,11 @@ public class SpeechService {
     private String getResourse(Context context, String speechKey) {
         if (TextUtils.isEmpty(speechKey))
             return "";
-        StringBuffer param = new StringBuffer();
         if (speechKey.contains("appid=")) {
             String[] speechKey1 = speechKey.split("=");
             speechKey = speechKey1[1];
         }
-        String paths = ResourceUtil.generateResourcePath(context, ResourceUtil.RESOURCE_TYPE.assets, "ivw/" + speechKey + ".jet");
-        param.append("ivw_res_path=" + paths);
-        param.append(",engine_start=ivw");
-        String resPath = ResourceUtil.generateResourcePath(context, ResourceUtil.RESOURCE_TYPE.assets, "ivw/" + speechKey + ".jet");
-        return resPath;
+        return ResourceUtil.generateResourcePath(context, ResourceUtil.RESOURCE_TYPE.assets, "ivw/" + speechKey + ".jet");
 
     }
 
