@@ -146,8 +146,7 @@ public class VersionUpdateHelper {
             String packageName = context.getPackageName();
             int resid = context.getResources().getIdentifier(name,
                     "string", packageName);
-            String result = context.getString(resid);
-            return result;
+            return context.getString(resid);
         } catch (Exception e) {
             e.printStackTrace();
         }

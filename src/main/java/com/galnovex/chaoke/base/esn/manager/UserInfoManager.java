@@ -103,13 +103,13 @@ public class UserInfoManager {
      */
     private UserInfoManager() {
         String loginInfo = PreferenceManager.getDefaultSharedPreferences(ESNBaseApplication.getInstance()).getString("login_info", null);
-        mLoginInfo = (LoginInfo) GsonUtils.toObject(loginInfo, LoginInfo.class);
+        mLoginInfo = GsonUtils.toObject(loginInfo, LoginInfo.class);
         if (mLoginInfo == null) {
             mLoginInfo = new LoginInfo();
         }
 
         String exclusivedInfo = PreferenceManager.getDefaultSharedPreferences(ESNBaseApplication.getInstance()).getString("exclusive_info", null);
-        exclusiveInfo = (ExclusiveInfo) GsonUtils.toObject(exclusivedInfo, ExclusiveInfo.class);
+        exclusiveInfo = GsonUtils.toObject(exclusivedInfo, ExclusiveInfo.class);
         if (exclusiveInfo == null) {
             exclusiveInfo = new ExclusiveInfo("", new ExclusiveInfo.YhtInfo(), new ExclusiveInfo.UserInfo(), "", null);
         }
@@ -534,9 +534,9 @@ public class UserInfoManager {
         getMyInfo(new ResultCallback<String>() {
             @Override
             public void onResult(int resultCode, String requestJson) {
-                Jmodel jModel = GsonUtils.getJmodel(requestJson, User.class);
+                Jmodel<User> jModel = GsonUtils.getJmodel(requestJson, User.class);
                 if (RequestHelper.isOK(jModel)) {
-                    User user = (User) jModel.getData();
+                    User user = jModel.getData();
                     if (null == user) {
                         jobNumberCallback.onResult(4, null);
                         return;
@@ -792,8 +792,7 @@ public class UserInfoManager {
         setIsQzQcShow(jsonObject.optInt("qzQcShow") > 0);
         setQzUserRole(jsonObject.optString("qz_user_type"));
         // 缺省值为1
-        int isOnClouldVal = jsonObject.optInt("isOnIntegrated", 1);
-        setOnIntegrated3rd(isOnClouldVal);
+        setOnIntegrated3rd(jsonObject.optInt("isOnIntegrated", 1));
         //#是否在中台，默认为1
         setJoinOnIntegratedQz(jsonObject.optInt("isJoinIntegratedQz", 1));
     }
@@ -948,7 +947,7 @@ public class UserInfoManager {
             @Override
             public void onSuccess(final String json, Object extra) {
 
-                final InvitePermissionRespBean respBean = (InvitePermissionRespBean) GsonUtils.toObject(json, InvitePermissionRespBean.class);
+                final InvitePermissionRespBean respBean = GsonUtils.toObject(json, InvitePermissionRespBean.class);
                 ESNBaseApplication.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -1080,11 +1079,11 @@ public class UserInfoManager {
         if (jsonObject == null || this.mLoginInfo == null) {
             return;
         }
-        String jsonString = jsonObject.getString("yht_access_token_version");
-        if (TextUtils.isEmpty(jsonString)) {
+        String tokenVersion = jsonObject.getString("yht_access_token_version");
+        if (TextUtils.isEmpty(tokenVersion)) {
             return;
         }
-        this.mLoginInfo.setYhtAccessTokenVersion(jsonString);
+        this.mLoginInfo.setYhtAccessTokenVersion(tokenVersion);
         updateLoginInfo();
         EsnLogger.i(TAG, String.format("processPush saved jsonObject=%s", jsonObject));
 
